@@ -191,6 +191,8 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
             
             // Sort the itemFound list to get the first date at index 0
             Collections.sort(itemFound, new CustomComparator());
+            // and the shown list newest first, as the stored list reads
+            Collections.sort(itemFoundAndDisplay, Collections.reverseOrder(new CustomComparator()));
             
             Prayers.storePrayers(mDb, itemFound);
             prayersArray = itemFoundAndDisplay;
