@@ -198,12 +198,13 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
               }
         }
         
-        // wait until the index feed has been stored
+        // wait until the index feed has been stored; AsyncTask marks it FINISHED only after the
+        // notify() of its onPostExecute, so the status is checked again at least every 100 ms
         while(firstTask.getStatus() != AsyncTask.Status.FINISHED)
         {
         	synchronized (this){
         		try {
-        		    wait();
+        		    wait(100);
         		} catch(InterruptedException ie){
         		    ie.printStackTrace();
         		}
