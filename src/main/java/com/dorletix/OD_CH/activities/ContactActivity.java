@@ -59,8 +59,6 @@ public class ContactActivity extends Activity {
     	Button phone = (Button) findViewById(R.id.button3);
     	phone.setText(settings.getString("phoneNo_"+language, null));
     	Button account = (Button) findViewById(R.id.button4);
-    	// The account number is set only here; onChangeLanguage leaves it showing the earlier
-    	// language's value.
     	account.setText(settings.getString("accountNo_"+language, null));
     	
     	
@@ -177,6 +175,8 @@ public class ContactActivity extends Activity {
     	email.setText(settings.getString("emailContact_"+newLanguage, null));
     	Button phone = (Button) findViewById(R.id.button3);
     	phone.setText(settings.getString("phoneNo_"+newLanguage, null));
+    	Button account = (Button) findViewById(R.id.button4);
+    	account.setText(settings.getString("accountNo_"+newLanguage, null));
 		
 		final String websiteToAccess = "http://"+settings.getString("webURLaccess_"+newLanguage, null);
 		

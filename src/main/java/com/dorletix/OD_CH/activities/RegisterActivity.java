@@ -71,7 +71,7 @@ public class RegisterActivity extends ODCHActivity {
 	public void onChangeLanguage(String newLanguage) {
 		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
 		TextView tmp = (TextView)findViewById(R.id.textView1);
-		tmp.setText(settings.getString("RegisterPresentation_" + newLanguage, null));
+		tmp.setText(Html.fromHtml(settings.getString("RegisterPresentation_" + newLanguage, null)));
 	}
 	
 	
