@@ -52,8 +52,9 @@ public class PrayerTest extends AppTestBase {
 		scan.performClick();
 		assertEquals(SCAN, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
 
-		// not hex; then a code that decrypts to "url&key=…" with a key whose SHA-1 is not the setting hash
-		for (String code : new String[] { "not a code", encrypt("YOUR_AES_KEY_16B", "reg?id=1&key=0123456789abcdef") }) {
+		// not hex; not "url&key=…" once decrypted; a key whose SHA-1 is not the setting hash
+		for (String code : new String[] { "not a code", encrypt("YOUR_AES_KEY_16B", "no key in it"),
+				encrypt("YOUR_AES_KEY_16B", "reg?id=1&key=0123456789abcdef") }) {
 			((PrayerActivityParent) register.getParent()).onActivityResult(IntentIntegrator.REQUEST_CODE,
 					Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", code));
 			assertEquals("The QR code you scanned seems to be wrong!",

@@ -26,6 +26,8 @@ public class StartTest extends AppTestBase {
 			names.append(((TextView) ((RelativeLayout) tabs.getChildAt(i)).getChildAt(1)).getText()).append(' ');
 		assertEquals("News Prayer Agenda Index Contact ", names.toString());
 		assertEquals("News", ((TextView) app.findViewById(R.id.navigation_title)).getText().toString());
+		showTab(2);
+		assertEquals("Agenda", ((TextView) app.findViewById(R.id.navigation_title)).getText().toString());
 		SharedPreferences settings = app.getSharedPreferences("ODCHProps", Context.MODE_PRIVATE);
 		assertEquals("en", settings.getString("app_language", null));
 		assertEquals("Phone 12", settings.getString("phoneNo_en", null));
