@@ -1,7 +1,5 @@
 package com.dorletix.OD_CH.activities;
 
-import android.widget.RelativeLayout;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.dorletix.OD_CH.R;
@@ -22,11 +20,7 @@ public class AppStart {
 	public void start() {
 		OpenDoorsCHActivity app = AppTestBase.startApp();
 		System.out.println("Title bar: " + ((TextView) app.findViewById(R.id.navigation_title)).getText());
-		TabWidget tabs = app.getTabHost().getTabWidget();
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < tabs.getChildCount(); i++)
-			names.append(" [").append(((TextView) ((RelativeLayout) tabs.getChildAt(i)).getChildAt(1)).getText()).append(']');
-		System.out.println("Tabs:" + names);
+		System.out.println("Tabs: " + AppTestBase.tabNames(app));
 		System.out.println("News:");
 		for (String row : AppTestBase.rows(app.newsActivity, R.id.newsList))
 			System.out.println("  " + row.replace("\n", "\n    ").replace("|", "\n    "));

@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -97,6 +101,20 @@ public abstract class AppTestBase {
 		waitForFeeds();
 		Activity content = OpenDoorsCHActivity.mainActivity.getCurrentActivity();
 		return content instanceof TabGroupActivity ? ((TabGroupActivity) content).getCurrentActivity() : content;
+	}
+
+	/** The app's settings, as its screens read them. */
+	protected static SharedPreferences settings(Context context) {
+		return context.getSharedPreferences("ODCHProps", Context.MODE_PRIVATE);
+	}
+
+	/** Names of the tabs, as their indicators show them. */
+	static List<String> tabNames(OpenDoorsCHActivity app) {
+		TabWidget tabs = app.getTabHost().getTabWidget();
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < tabs.getChildCount(); i++)
+			names.add(((TextView) ((RelativeLayout) tabs.getChildAt(i)).getChildAt(1)).getText().toString());
+		return names;
 	}
 
 	/** Title and body of each row of a screen's list. */

@@ -61,7 +61,7 @@ public class NewsTest extends AppTestBase {
 			if (choices.getItemAtPosition(i).equals("Always"))
 				choices.setSelection(i);
 		((Button) dialog.findViewById(R.id.button1)).performClick();
-		assertEquals("always", news.getSharedPreferences("ODCHProps", Context.MODE_PRIVATE).getString("load_images", null));
+		assertEquals("always", settings(news).getString("load_images", null));
 	}
 
 	@Test
@@ -73,7 +73,7 @@ public class NewsTest extends AppTestBase {
 				{ "restricted", "false", "true", "false" }, { "restricted", "true", "false", "true" },
 				{ "always", "false", "false", "false" } };
 		for (String[] c : cases) {
-			app.getSharedPreferences("ODCHProps", Context.MODE_PRIVATE).edit().putString("load_images", c[0]).commit();
+			settings(app).edit().putString("load_images", c[0]).commit();
 			network(ConnectivityManager.TYPE_WIFI, Boolean.parseBoolean(c[1]));
 			network(ConnectivityManager.TYPE_MOBILE, Boolean.parseBoolean(c[2]));
 			NewsDetailActivity detail = openRow(app.newsActivity, 0);

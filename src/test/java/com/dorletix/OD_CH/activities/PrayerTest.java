@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
@@ -87,10 +85,6 @@ public class PrayerTest extends AppTestBase {
 	@Test
 	public void sha1IsTheLowercaseHexDigest() {
 		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", Utility.sha1("abc"));
-	}
-
-	private static SharedPreferences settings(Context context) {
-		return context.getSharedPreferences("ODCHProps", Context.MODE_PRIVATE);
 	}
 
 	private static String day(int offset) {

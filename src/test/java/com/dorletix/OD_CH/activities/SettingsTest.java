@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.Spinner;
-import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.dorletix.OD_CH.R;
@@ -38,11 +35,7 @@ public class SettingsTest extends AppTestBase {
 		assertEquals(3, ((Spinner) dialog.findViewById(R.id.spinner2)).getCount());
 		choose(dialog, R.id.spinner1, "Deutsch");
 		dialog.findViewById(R.id.button1).performClick();
-		TabWidget tabs = app.getTabHost().getTabWidget();
-		String[] names = new String[5];
-		for (int i = 0; i < 5; i++)
-			names[i] = ((TextView) ((RelativeLayout) tabs.getChildAt(i)).getChildAt(1)).getText().toString();
-		assertEquals(Arrays.asList("News", "Gebet", "Agenda", "Index", "Kontakt"), Arrays.asList(names));
+		assertEquals(Arrays.asList("News", "Gebet", "Agenda", "Index", "Kontakt"), tabNames(app));
 		assertEquals("Kontakt", ((TextView) app.findViewById(R.id.navigation_title)).getText().toString());
 
 		// the Contact tab's dialog: content language
@@ -84,9 +77,5 @@ public class SettingsTest extends AppTestBase {
 		for (int i = 0; i < spinner.getCount(); i++)
 			if (spinner.getItemAtPosition(i).equals(choice))
 				spinner.setSelection(i);
-	}
-
-	private static SharedPreferences settings(Context context) {
-		return context.getSharedPreferences("ODCHProps", Context.MODE_PRIVATE);
 	}
 }
