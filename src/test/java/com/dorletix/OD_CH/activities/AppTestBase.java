@@ -7,11 +7,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.dorletix.OD_CH.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -117,14 +120,19 @@ public abstract class AppTestBase {
 		return names;
 	}
 
+	/** The HTML that a detail screen's WebView was given. */
+	protected static String shownHtml(NewsDetailActivity detail) {
+		return shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+	}
+
 	/** Title and body of each row of a screen's list. */
 	protected static List<String> rows(Activity screen, int listId) {
 		ListView list = (ListView) screen.findViewById(listId);
 		List<String> rows = new ArrayList<>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			android.view.View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(com.dorletix.OD_CH.R.id.cell_title)).getText() + "|"
-					+ ((TextView) row.findViewById(com.dorletix.OD_CH.R.id.cell_body)).getText());
+			View row = list.getAdapter().getView(i, null, list);
+			rows.add(((TextView) row.findViewById(R.id.cell_title)).getText() + "|"
+					+ ((TextView) row.findViewById(R.id.cell_body)).getText());
 		}
 		return rows;
 	}

@@ -3,11 +3,9 @@ package com.dorletix.OD_CH.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +38,7 @@ public class IndexTest extends AppTestBase {
 		list.performItemClick(null, 1, 1);
 		NewsDetailActivity detail = (NewsDetailActivity) group.getCurrentActivity();
 		assertEquals("Eastland", ((TextView) detail.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("East details", shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+		assertEquals("East details", shownHtml(detail));
 		detail.onBackPressed();
 		waitForFeeds();
 		assertTrue(group.getCurrentActivity() instanceof IndexActivity);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -95,10 +94,6 @@ public class NewsTest extends AppTestBase {
 		ListView list = (ListView) news.findViewById(R.id.newsList);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		return (NewsDetailActivity) ((TabGroupActivity) news.getParent()).getCurrentActivity();
-	}
-
-	private static String shownHtml(NewsDetailActivity detail) {
-		return shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 	}
 
 	private static void network(int type, boolean connected) {
