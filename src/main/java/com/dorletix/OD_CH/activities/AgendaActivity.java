@@ -81,7 +81,7 @@ public class AgendaActivity extends ODCHActivity implements RssFetcherDelegate,R
             	
             	String title=null;
         		NodeList smallList = el.getElementsByTagName("title");
-        		if(smallList!=null && smallList.getLength()>0)  title = smallList.item(0).getFirstChild().getNodeValue();
+        		if(smallList!=null && smallList.getLength()>0)  title = smallList.item(0).getTextContent();
             		
             	
             	String description="";
@@ -102,7 +102,7 @@ public class AgendaActivity extends ODCHActivity implements RssFetcherDelegate,R
         		String pubDate="";
         		smallList = el.getElementsByTagName("pubDate");
         		if(smallList!=null && smallList.getLength()>0){
-        			pubDate=smallList.item(0).getFirstChild().getNodeValue();
+        			pubDate=smallList.item(0).getTextContent();
         			
                 	try {
 						Date myPubDate = dateFromFormatter.parse(pubDate);

@@ -113,8 +113,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 				
       		NodeList smallList = el.getElementsByTagName("title");
       		if(smallList != null && smallList.getLength() > 0) {
-      			// Throws if the title element has no child text.
-      			String arrayTitle = ((Node)smallList.item(0)).getFirstChild().getNodeValue();
+      			String arrayTitle = ((Node)smallList.item(0)).getTextContent();
       			SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
       			SharedPreferences.Editor editor = settings.edit();
       			editor.putString("indexTitle",arrayTitle);
@@ -132,7 +131,8 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
       				if(child != null && child.getNodeValue() != null ) description = description + child.getNodeValue();
       			}
       			
-      			// entries look like "index;R-G-B;...;name#"
+      			// entries look like "index;R-G-B;...;name#", with no white space around them
+      			description = description.trim();
       			while(description.length()>0)
       			{
       				// Each entry must end in '#'; a trailing fragment without '#' makes substring
@@ -181,7 +181,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 				
         		NodeList smallList = el.getElementsByTagName("title");
         		if(smallList != null && smallList.getLength() > 0) {
-        			title = ((Node)smallList.item(0)).getFirstChild().getNodeValue();
+        			title = ((Node)smallList.item(0)).getTextContent();
         		}
 				
         		String description = "";

@@ -104,8 +104,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 
 				NodeList smallList = el.getElementsByTagName("title");
 				if(smallList != null && smallList.getLength() > 0) {
-					// Throws if the title element has no child text.
-					title = ((Node)smallList.item(0)).getFirstChild().getNodeValue();
+					title = ((Node)smallList.item(0)).getTextContent();
 				}
 				
 				String description = "";
@@ -121,7 +120,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 				String pubDate = "";
 				smallList = el.getElementsByTagName("pubDate");
 				if(smallList != null && smallList.getLength() > 0) {
-					pubDate = ((Node)smallList.item(0)).getFirstChild().getNodeValue();
+					pubDate = ((Node)smallList.item(0)).getTextContent();
 					try {
 						// An unparsable date is kept as its raw text.
 						Date myPubDate = dateFromFormatter.parse(pubDate);
@@ -137,10 +136,9 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 				description = description.replace('\u00a0', ' ').trim();
 				
 				int tmp;
-				String sttl = description;
-				// Only uppercase <IMG tags are removed; the loop uses > 0, so a tag at index 0 is
-				// left in place.
-				while ((tmp = sttl.indexOf("<IMG")) > 0 )
+				String sttl = description.replaceAll("(?i)<img", "<IMG");
+				// Image tags are removed in either case, wherever they stand.
+				while ((tmp = sttl.indexOf("<IMG")) >= 0 )
 				{
 					sttl = sttl.substring(0,tmp)+sttl.substring(sttl.indexOf(">",tmp)+1);
 				}
@@ -161,13 +159,12 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 				}
 				Spanned sp = Html.fromHtml(sttl);
 				String subtitle;
-				// Longer text is cut at 103 characters, then back to the last space, before "..."
-				// is added; with no space in that range, lastIndexOf returns -1 and substring
-				// throws.
+				// Longer text is cut at 103 characters, then back to the last space if there is one,
+				// before "..." is added.
 				if(sp.toString().length() > 105)
 				{
 					subtitle = sp.toString().substring(0, 103);
-					subtitle = subtitle.substring(0, subtitle.lastIndexOf(" "))+"...";
+					subtitle = subtitle.substring(0, subtitle.lastIndexOf(" ") < 0 ? 103 : subtitle.lastIndexOf(" "))+"...";
 				}
 				else
 				{

@@ -38,6 +38,7 @@ public class NewsDetailActivity extends Activity {
 			// We remove <IMG> from the description if we don't want to download
 			// images!
 			int tmp = -1;
+			description = description.replaceAll("(?i)<img", "<IMG");
 			while ((tmp = description.indexOf("<IMG")) >= 0) {
 				description = description.substring(0, tmp)
 						+ description.substring(description.indexOf(">", tmp)

@@ -199,6 +199,7 @@ public class ODCHActivity extends Activity {
 			return true;
 		case R.id.images:
 			dialog.show();
+			return true;
 		default:
 			return super.onOptionsItemSelected(item);
 		}
@@ -213,7 +214,7 @@ public class ODCHActivity extends Activity {
 		menu.getItem(0).setTitleCondensed(
 				settings.getString("settings_" + app_language, "Settings"));
 		menu.getItem(2).setTitleCondensed(
-				settings.getString("images_" + app_language, "Settings"));
+				settings.getString("images_" + app_language, "Images"));
 		if (noRefresh)
 			menu.getItem(1).setVisible(false);
 		if (noImage)

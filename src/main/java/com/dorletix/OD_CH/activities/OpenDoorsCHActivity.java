@@ -389,8 +389,7 @@ public class OpenDoorsCHActivity extends TabActivity implements
 				NodeList smallList = el.getElementsByTagName("title");
 				String title = "";
 				if (smallList != null && smallList.getLength() > 0) {
-					title = ((Element) smallList.item(0)).getFirstChild()
-							.getNodeValue();
+					title = ((Element) smallList.item(0)).getTextContent();
 				}
 
 				String description = "";

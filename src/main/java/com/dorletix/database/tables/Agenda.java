@@ -131,7 +131,7 @@ public class Agenda extends Data
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 		finally
 		{

@@ -146,7 +146,7 @@ public class Index extends Data
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 		finally
 		{

@@ -136,7 +136,7 @@ public class News extends Data
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 		finally
 		{

@@ -9,6 +9,7 @@ import com.dorletix.database.DataBaseHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * One prayer entry; its subtitle repeats the description and its id is always 0.
@@ -76,9 +77,9 @@ public class Prayers extends Data
 	
 	public static ArrayList<Data> getStoredPrayers(DataBaseHelper mDb)
 	{
-		// Dates are compared as text, so both sides must be yyyyMMdd: "20240105" sorts before
-		// "20240110".
-		SimpleDateFormat dateToFormatter = new SimpleDateFormat("yyyyMMdd");
+		// Dates are compared as text, so both sides must be yyyyMMdd in ASCII digits: "20240105"
+		// sorts before "20240110".
+		SimpleDateFormat dateToFormatter = new SimpleDateFormat("yyyyMMdd", Locale.US);
 		Calendar c = Calendar.getInstance();
 		String date = dateToFormatter.format(c.getTime());
 		
@@ -140,7 +141,7 @@ public class Prayers extends Data
 		}
 		catch(Exception e)
 		{
-			
+			e.printStackTrace();
 		}
 		finally
 		{

@@ -21,10 +21,10 @@ public class AgendaTest extends AppTestBase {
 	@Test
 	public void agendaListsTheFeedWithLinksStoresItAndRefreshes() {
 		feeds.put("/agenda_en.xml", rss(item("Evening", "Friday. <a href=\"http://example.org/a\">Sign up</a>", "Fri, 11 Dec 2026 19:00:00 GMT"),
-				item("Meeting", "Saturday, 10 am.", "Sat, 12 Dec 2026 10:00:00 GMT")));
+				item("Meeting", "Saturday, 10 am.", "Sat, 12 Dec 2026 10:00:00 GMT"), item("", "No title.", "")));
 		startApp();
 		Activity agenda = showTab(2);
-		assertEquals(Arrays.asList("Evening|Friday. Sign up", "Meeting|Saturday, 10 am."), rows(agenda, R.id.newsList));
+		assertEquals(Arrays.asList("Evening|Friday. Sign up", "Meeting|Saturday, 10 am.", "|No title."), rows(agenda, R.id.newsList));
 		ListView list = (ListView) agenda.findViewById(R.id.newsList);
 		TextView body = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.cell_body);
 		URLSpan[] links = ((Spanned) body.getText()).getSpans(0, body.length(), URLSpan.class);

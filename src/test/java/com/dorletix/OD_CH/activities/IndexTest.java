@@ -19,7 +19,7 @@ public class IndexTest extends AppTestBase {
 
 	@Test
 	public void indexListsColouredCountriesAndOpensTheirDetails() {
-		feeds.put("/index_en.xml", rss(item("Index 2026", "1;204-0-0;x;Northland#2;255-128-0;x;Eastland#3;0-0-9;x;Southland#")));
+		feeds.put("/index_en.xml", rss(item("Index 2026", "1;204-0-0;x;Northland#2;255-128-0;x;Eastland#3;0-0-9;x;Southland#\n")));
 		feeds.put("/countries_en.xml", rss(item("Northland", "North details"), item("Eastland", "East details")));
 		startApp();
 		Activity index = showTab(3);

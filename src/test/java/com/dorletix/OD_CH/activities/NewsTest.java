@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class NewsTest extends AppTestBase {
 
-	private static final String LONG = "<P><IMG src=\"a.png\">Line one of the first news.\n"
+	private static final String LONG = "<P><IMG src=\"a.png\">Line one of the first news.<img src=\"b.png\">\n"
 			+ "Line two goes on with many more words so that the extract has to be cut near the end of it.</P>";
 
 	private void serveNews() {
@@ -77,6 +77,7 @@ public class NewsTest extends AppTestBase {
 			network(ConnectivityManager.TYPE_MOBILE, Boolean.parseBoolean(c[2]));
 			NewsDetailActivity detail = openRow(app.newsActivity, 0);
 			assertEquals(Arrays.toString(c), Boolean.parseBoolean(c[3]), shownHtml(detail).contains("<IMG src=\"a.png\">"));
+			assertEquals(Arrays.toString(c), Boolean.parseBoolean(c[3]), shownHtml(detail).contains("<img src=\"b.png\">"));
 			detail.onBackPressed();
 		}
 	}
