@@ -164,7 +164,8 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 				if(sp.toString().length() > 105)
 				{
 					subtitle = sp.toString().substring(0, 103);
-					subtitle = subtitle.substring(0, subtitle.lastIndexOf(" ") < 0 ? 103 : subtitle.lastIndexOf(" "))+"...";
+					int lastSpace = subtitle.lastIndexOf(" ");
+					subtitle = subtitle.substring(0, lastSpace < 0 ? subtitle.length() : lastSpace)+"...";
 				}
 				else
 				{
