@@ -51,7 +51,7 @@ public class ContactActivityParent extends TabGroupActivity {
         // order.
         menu.getItem(1).setVisible(false);
     	menu.getItem(2).setVisible(false);
-    	SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+    	SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
     	String app_language = settings.getString("app_language",null);
     	// Titles are looked up per app language as "settings_<lang>", with "Settings" used when
     	// that key is absent.
@@ -72,7 +72,7 @@ public class ContactActivityParent extends TabGroupActivity {
     	// can be turned into a language code.
     	final HashMap<String,String> invertedDic;
     	
-    	SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+    	SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
     	String app_language = settings.getString("app_language",null);
     	String content_language = settings.getString("content_language",null);
     	

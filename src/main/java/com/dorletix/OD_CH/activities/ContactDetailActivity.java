@@ -17,7 +17,7 @@ public class ContactDetailActivity extends ODCHActivity {
 		super.onCreate(savedInstanceState);
 		// Registered on the main activity so that language changes can reach this screen.
 		OpenDoorsCHActivity.mainActivity.contactDetailActivity = this;
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
     	String language = settings.getString("content_language",null);
     	
 		setContentView(R.layout.description);
@@ -32,7 +32,7 @@ public class ContactDetailActivity extends ODCHActivity {
 	 * here.
 	 */
 	public void onChangeLanguage(String newLanguage){
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		TextView tv = (TextView) findViewById(R.id.textView1);
 		tv.setText(settings.getString("KPresentation_"+newLanguage, null));
 	}

@@ -52,7 +52,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
         mDb = new DataBaseHelper(ctx);
 		indexArray = Index.getStoredIndex(mDb);
 		
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language",null);
 		// The app cannot run without a content language, so a missing preference ends the process.
 		if(content_language == null) System.exit(-1);
@@ -114,7 +114,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
       		NodeList smallList = el.getElementsByTagName("title");
       		if(smallList != null && smallList.getLength() > 0) {
       			String arrayTitle = ((Node)smallList.item(0)).getTextContent();
-      			SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+      			SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
       			SharedPreferences.Editor editor = settings.edit();
       			editor.putString("indexTitle",arrayTitle);
       			editor.commit();
@@ -222,7 +222,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 	 * registerDetails tracks the new fetch.
 	 */
 	public void onChangeLanguage(String newLanguage){
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String URL = settings.getString("URLIndexFeed_"+newLanguage,null);
 
         firstTask = new RssFetcher(this);
@@ -242,7 +242,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 		 
 		newsListView.setAdapter(adapter);
 		TextView t = (TextView) findViewById(R.id.header);
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		t.setText(settings.getString("indexTitle", null));
 		synchronized (this){
     		notify();

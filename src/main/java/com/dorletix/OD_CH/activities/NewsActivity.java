@@ -52,7 +52,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
         mDb = new DataBaseHelper(ctx);
 		newsArray = News.getStoredNews(mDb);
 		
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language",null);
 		if(content_language == null) System.exit(-1);
 		
@@ -81,7 +81,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 	}
 	
 	public void onChangeLanguage(String newLanguage){
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String URL = settings.getString("URLNewsFeed_"+newLanguage,null);
 		new RssFetcher(this,false,true).execute(URL);
 	}
@@ -194,7 +194,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 	 * Manual refresh refetches the news feed for the stored content language.
 	 */
 	public void refresh(){
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language",null);
 		if(content_language == null) System.exit(-1);
 		

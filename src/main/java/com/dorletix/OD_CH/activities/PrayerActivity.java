@@ -56,7 +56,7 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
 		
 		prayersArray = Prayers.getStoredPrayers(mDb);
 				
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language", null);
 		if (content_language == null) {
 			System.exit(-1);
@@ -201,7 +201,7 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
 	
 
 	public void onChangeLanguage(String newLanguage) {
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		// Build URL
 		String URL = settings.getString("URLPrayersFeed_" + newLanguage, null);
 		// Fetch data
@@ -230,7 +230,7 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
 	@Override
 	public void refresh() {
 		// Get language
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language", null);
 		if (content_language == null) {
 			System.exit(-1);

@@ -46,7 +46,7 @@ public class RegisterActivity extends ODCHActivity {
 		ctx = this;
 		
 		OpenDoorsCHActivity.mainActivity.registerActivity = this;
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language", null);
 
 		setContentView(R.layout.register);
@@ -69,7 +69,7 @@ public class RegisterActivity extends ODCHActivity {
 	
 	
 	public void onChangeLanguage(String newLanguage) {
-		SharedPreferences settings = getSharedPreferences("ODCHProps", 0);
+		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		TextView tmp = (TextView)findViewById(R.id.textView1);
 		tmp.setText(Html.fromHtml(settings.getString("RegisterPresentation_" + newLanguage, null)));
 	}
