@@ -52,7 +52,7 @@ public class AgendaActivity extends ODCHActivity implements RssFetcherDelegate,R
 		// instead of showing a partial screen.
 		if (null==content_language) System.exit(-1);
     	String URL = settings.getString("URLAgendaFeed_"+content_language, null);
-        new RssFetcher(this).execute(new String[]{URL});
+        new RssFetcher(this).execute(URL);
     	
     	setContentView(R.layout.news_layout);
     	agendaListView = (ListView) findViewById(R.id.newsList);
@@ -128,7 +128,7 @@ public class AgendaActivity extends ODCHActivity implements RssFetcherDelegate,R
     public void onChangeLanguage(String newLanguage) {
     	SharedPreferences settings = getSharedPreferences("ODCHProps", Context.MODE_PRIVATE);
     	String URL = settings.getString("URLAgendaFeed_"+newLanguage, null);
-        new RssFetcher(this).execute(new String[]{URL});
+        new RssFetcher(this).execute(URL);
     	
 	}
 
@@ -148,7 +148,7 @@ public class AgendaActivity extends ODCHActivity implements RssFetcherDelegate,R
     	String content_language = settings.getString("content_language", null);
     	if(null==content_language) System.exit(-1);
     	String URL = settings.getString("URLAgendaFeed_"+content_language, null);
-        new RssFetcher(this).execute(new String[]{URL});
+        new RssFetcher(this).execute(URL);
     	
 	}
 

@@ -84,7 +84,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
                     int position, long id) {
         		// The position matches indexArray only while the adapter was built from the same
         		// list.
-        		Data d = indexArray.get((int)position);
+        		Data d = indexArray.get(position);
         		// Entries without details do not open a detail screen.
         		if(d.getDescription() != null)
         		{
@@ -113,7 +113,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 				
       		NodeList smallList = el.getElementsByTagName("title");
       		if(smallList != null && smallList.getLength() > 0) {
-      			String arrayTitle = ((Node)smallList.item(0)).getTextContent();
+      			String arrayTitle = smallList.item(0).getTextContent();
       			SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
       			SharedPreferences.Editor editor = settings.edit();
       			editor.putString("indexTitle",arrayTitle);
@@ -181,7 +181,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 				
         		NodeList smallList = el.getElementsByTagName("title");
         		if(smallList != null && smallList.getLength() > 0) {
-        			title = ((Node)smallList.item(0)).getTextContent();
+        			title = smallList.item(0).getTextContent();
         		}
 				
         		String description = "";

@@ -68,7 +68,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 			
         	public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
-        		Data d = newsArray.get((int)position);
+        		Data d = newsArray.get(position);
         		Intent i = new Intent(getParent(), NewsDetailActivity.class);
     			i.putExtra("Title",d.getTitle()).putExtra("Description", d.getDescription());
     			((TabGroupActivity)getParent()).startChildActivity("NewsDetailActivity", i);
@@ -104,7 +104,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 
 				NodeList smallList = el.getElementsByTagName("title");
 				if(smallList != null && smallList.getLength() > 0) {
-					title = ((Node)smallList.item(0)).getTextContent();
+					title = smallList.item(0).getTextContent();
 				}
 				
 				String description = "";
@@ -120,7 +120,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 				String pubDate = "";
 				smallList = el.getElementsByTagName("pubDate");
 				if(smallList != null && smallList.getLength() > 0) {
-					pubDate = ((Node)smallList.item(0)).getTextContent();
+					pubDate = smallList.item(0).getTextContent();
 					try {
 						// An unparsable date is kept as its raw text.
 						Date myPubDate = dateFromFormatter.parse(pubDate);

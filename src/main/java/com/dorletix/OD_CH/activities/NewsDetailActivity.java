@@ -20,7 +20,6 @@ public class NewsDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent i = getIntent();
 
-		setContentView(R.layout.news_detail_layout);
 		title = i.getStringExtra("Title");
 		description = i.getStringExtra("Description");
 

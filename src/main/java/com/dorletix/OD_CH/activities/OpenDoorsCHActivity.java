@@ -319,7 +319,7 @@ public class OpenDoorsCHActivity extends TabActivity implements
 			RelativeLayout tabLayout = ((RelativeLayout) (tabHost.getTabWidget()
 					.getChildAt(0)));
 			TextView tt = (TextView) tabLayout.getChildAt(1);
-			tt.setText((CharSequence) tabProp.getProperty("News_" + language));
+			tt.setText(tabProp.getProperty("News_" + language));
 			tabLayout = ((RelativeLayout) (tabHost.getTabWidget()
 					.getChildAt(1)));
 			tt = (TextView) tabLayout.getChildAt(1);
@@ -389,7 +389,7 @@ public class OpenDoorsCHActivity extends TabActivity implements
 				NodeList smallList = el.getElementsByTagName("title");
 				String title = "";
 				if (smallList != null && smallList.getLength() > 0) {
-					title = ((Element) smallList.item(0)).getTextContent();
+					title = smallList.item(0).getTextContent();
 				}
 
 				String description = "";

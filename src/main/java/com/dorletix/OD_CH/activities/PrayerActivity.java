@@ -2,7 +2,6 @@ package com.dorletix.OD_CH.activities;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.widget.ListView;
 
 import com.dorletix.OD_CH.R;
@@ -73,9 +72,6 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
 	    
 		newsListView = (ListView) findViewById(R.id.newsList);
 		newsListView.setDividerHeight(0);
-		
-		DisplayMetrics metrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		// Compute the list
 		adapter = new ListAdapter(ctx, prayersArray, false, false);

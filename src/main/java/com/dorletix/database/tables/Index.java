@@ -120,8 +120,6 @@ public class Index extends Data
 	public static void storeIndex(DataBaseHelper mDb, ArrayList<Data> data)
 	{
 		mDb.openDB();
-		
-		mDb.openDB();		
 		// Same replace-all pattern as the other tables: delete everything, insert, commit only if
 		// no exception.
 		DataBaseHelper.mDb.beginTransaction();
