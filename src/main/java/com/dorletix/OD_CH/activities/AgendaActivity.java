@@ -29,7 +29,7 @@ import org.w3c.dom.NodeList;
  */
 public class AgendaActivity extends ODCHActivity implements RssFetcherDelegate,Refreshable {
 	
-	private DataBaseHelper mDb;
+	private DataBaseHelper dbHelper;
 	private ArrayList<Data> agendaArray;
 	private ListAdapter adapter;
 	private ListView agendaListView;
@@ -42,10 +42,10 @@ public class AgendaActivity extends ODCHActivity implements RssFetcherDelegate,R
     	// Registers this instance on the main activity so language changes and refreshes can reach
     	// it; a later instance overwrites the earlier one.
     	OpenDoorsCHActivity.mainActivity.agendaActivity=this;
-    	mDb = new DataBaseHelper(ctx);
+    	dbHelper = new DataBaseHelper(ctx);
     	// Stored items are loaded before the fetch starts, so the list is never empty while the
     	// network request runs if a previous fetch succeeded.
-    	agendaArray=Agenda.getStoredAgenda(mDb);
+    	agendaArray=Agenda.getStoredAgenda(dbHelper);
     	SharedPreferences settings = getSharedPreferences("ODCHProps", Context.MODE_PRIVATE);
     	String content_language = settings.getString("content_language", null);
 		// Without a content language the feed key cannot be built, so the whole process exits
@@ -122,7 +122,7 @@ public class AgendaActivity extends ODCHActivity implements RssFetcherDelegate,R
         }// if
         // Runs even when no items were found, so an empty feed replaces and stores an empty list.
         agendaArray=itemFound;
-        Agenda.storeAgenda(mDb,itemFound);
+        Agenda.storeAgenda(dbHelper,itemFound);
     }
 
     public void onChangeLanguage(String newLanguage) {

@@ -34,7 +34,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 
 	
 	private IndexActivity ctx;
-	private DataBaseHelper mDb;		
+	private DataBaseHelper dbHelper;		
 	private ArrayList<Data> indexArray;
 	private ListView newsListView;
 	private ListAdapter adapter;
@@ -49,8 +49,8 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 		
 		ctx = this;
 		
-        mDb = new DataBaseHelper(ctx);
-		indexArray = Index.getStoredIndex(mDb);
+        dbHelper = new DataBaseHelper(ctx);
+		indexArray = Index.getStoredIndex(dbHelper);
 		
 		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language",null);
@@ -163,7 +163,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
       		     
       		// The list is replaced and saved only when the feed has at least one item.
       		indexArray = itemFound;
-      		Index.storeIndex(mDb, indexArray);
+      		Index.storeIndex(dbHelper, indexArray);
         }
 	}
 	
@@ -213,8 +213,8 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
         }
         
         // Rereads the list so it includes the details just written.
-        Index.storeIndexDetails(mDb, data);
-        indexArray = Index.getStoredIndex(mDb);
+        Index.storeIndexDetails(dbHelper, data);
+        indexArray = Index.getStoredIndex(dbHelper);
 	}
 
 	/**

@@ -36,7 +36,7 @@ import org.w3c.dom.NodeList;
 public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Refreshable {
 	
 	private NewsActivity ctx;
-	private DataBaseHelper mDb;		
+	private DataBaseHelper dbHelper;		
 	private ArrayList<Data> newsArray;
 	private ListView newsListView;
 	private ListAdapter adapter;
@@ -49,8 +49,8 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 		noImage = false;
 		ctx = this;
 		
-        mDb = new DataBaseHelper(ctx);
-		newsArray = News.getStoredNews(mDb);
+        dbHelper = new DataBaseHelper(ctx);
+		newsArray = News.getStoredNews(dbHelper);
 		
 		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language",null);
@@ -180,7 +180,7 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 			}// for
 			newsArray = itemFound;
 			// The stored news is replaced only when the feed has at least one item.
-			News.storeNews(mDb, newsArray);
+			News.storeNews(dbHelper, newsArray);
     	}
 	}
 

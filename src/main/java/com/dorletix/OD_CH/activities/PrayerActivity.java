@@ -40,7 +40,7 @@ import org.w3c.dom.NodeList;
 public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, Refreshable {
 	private ListView newsListView;
 	private PrayerActivity ctx;
-	private DataBaseHelper mDb;
+	private DataBaseHelper dbHelper;
 	private ArrayList<Data> prayersArray;
 	private ListAdapter adapter;
 
@@ -51,9 +51,9 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
 		
 		ctx = this;
 		OpenDoorsCHActivity.mainActivity.prayerActivity = this;
-		mDb = new DataBaseHelper(ctx);
+		dbHelper = new DataBaseHelper(ctx);
 		
-		prayersArray = Prayers.getStoredPrayers(mDb);
+		prayersArray = Prayers.getStoredPrayers(dbHelper);
 				
 		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		String content_language = settings.getString("content_language", null);
@@ -190,7 +190,7 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
             // and the shown list newest first, as the stored list reads
             Collections.sort(itemFoundAndDisplay, Collections.reverseOrder(new CustomComparator()));
             
-            Prayers.storePrayers(mDb, itemFound);
+            Prayers.storePrayers(dbHelper, itemFound);
             prayersArray = itemFoundAndDisplay;
         }
 	}

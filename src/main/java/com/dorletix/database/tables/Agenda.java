@@ -72,9 +72,9 @@ public class Agenda extends Data
 		return 0;
 	}
 	
-	public static ArrayList<Data> getStoredAgenda(DataBaseHelper mDb)
+	public static ArrayList<Data> getStoredAgenda(DataBaseHelper dbHelper)
 	{
-		mDb.openDBReadOnly();
+		dbHelper.openDBReadOnly();
 		// No order is given, so rows come back in whatever order SQLite returns them.
 		Cursor cursor = DataBaseHelper.mDb.query(TABLE_NAME, new String[] { ROWID, TITLE, DESCRIPTION, DATE }, null, null, null, null, null);
 		ArrayList<Data> data = new ArrayList<Data>();
@@ -96,7 +96,7 @@ public class Agenda extends Data
 		
 		cursor.close();
 		// Closes the helper directly, without the open check in closeDB.
-		mDb.close();
+		dbHelper.close();
 		
 		return data;
 	}
@@ -104,9 +104,9 @@ public class Agenda extends Data
 	/**
 	 * Replaces the whole table with the given list inside one transaction.
 	 */
-	public static void storeAgenda(DataBaseHelper mDb, ArrayList<Data> data)
+	public static void storeAgenda(DataBaseHelper dbHelper, ArrayList<Data> data)
 	{
-		mDb.openDB();
+		dbHelper.openDB();
 		DataBaseHelper.mDb.beginTransaction();
 		
 		try
@@ -136,7 +136,7 @@ public class Agenda extends Data
 		finally
 		{
 			DataBaseHelper.mDb.endTransaction();
-			mDb.closeDB();
+			dbHelper.closeDB();
 		}			
 	}
 }

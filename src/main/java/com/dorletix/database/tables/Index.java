@@ -91,9 +91,9 @@ public class Index extends Data
 		return index;
 	}
 	
-	public static ArrayList<Data> getStoredIndex(DataBaseHelper mDb)
+	public static ArrayList<Data> getStoredIndex(DataBaseHelper dbHelper)
 	{
-		mDb.openDBReadOnly();
+		dbHelper.openDBReadOnly();
 		// Sorted by _id so entries come back in their stored position order.
 		Cursor cursor = DataBaseHelper.mDb.query(TABLE_NAME, new String[] { ROWID, TITLE, SUBTITLE, DESCRIPTION }, null, null, null, null, ROWID);
 		ArrayList<Data> data = new ArrayList<Data>();
@@ -112,14 +112,14 @@ public class Index extends Data
 		}
 		
 		cursor.close();
-		mDb.close();
+		dbHelper.close();
 		
 		return data;
 	}
 	
-	public static void storeIndex(DataBaseHelper mDb, ArrayList<Data> data)
+	public static void storeIndex(DataBaseHelper dbHelper, ArrayList<Data> data)
 	{
-		mDb.openDB();
+		dbHelper.openDB();
 		// Same replace-all pattern as the other tables: delete everything, insert, commit only if
 		// no exception.
 		DataBaseHelper.mDb.beginTransaction();
@@ -149,7 +149,7 @@ public class Index extends Data
 		finally
 		{
 			DataBaseHelper.mDb.endTransaction();
-			mDb.closeDB();
+			dbHelper.closeDB();
 			System.out.println("Index closes DB");
 		}
 	}
@@ -158,9 +158,9 @@ public class Index extends Data
 	 * Sets descriptions on existing rows, matched by title; a key with no matching row updates
 	 * nothing.
 	 */
-	public static void storeIndexDetails(DataBaseHelper mDb, HashMap<String, String> data)
+	public static void storeIndexDetails(DataBaseHelper dbHelper, HashMap<String, String> data)
 	{
-		mDb.openDB();
+		dbHelper.openDB();
 		System.out.println("Index opens DB for detail");
 		DataBaseHelper.mDb.beginTransaction();
 		
@@ -183,7 +183,7 @@ public class Index extends Data
 		finally
 		{
 			DataBaseHelper.mDb.endTransaction();
-			mDb.closeDB();
+			dbHelper.closeDB();
 			System.out.println("Index closes DB for detail");
 		}
 	}

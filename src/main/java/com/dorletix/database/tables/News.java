@@ -78,9 +78,9 @@ public class News extends Data
 		return 0;
 	}
 	
-	public static ArrayList<Data> getStoredNews(DataBaseHelper mDb)
+	public static ArrayList<Data> getStoredNews(DataBaseHelper dbHelper)
 	{
-		mDb.openDBReadOnly();
+		dbHelper.openDBReadOnly();
 		// No order is given, so rows come back in whatever order SQLite returns them.
 		Cursor cursor = DataBaseHelper.mDb.query(TABLE_NAME, new String[] { ROWID, TITLE, SUBTITLE, DESCRIPTION, DATE }, null, null, null, null, null);
 		ArrayList<Data> data = new ArrayList<Data>();
@@ -101,7 +101,7 @@ public class News extends Data
 		
 		cursor.close();
 		// Closes the helper directly, without the open check in closeDB.
-		mDb.close();
+		dbHelper.close();
 		
 		return data;
 	}
@@ -109,9 +109,9 @@ public class News extends Data
 	/**
 	 * Replaces all stored news with the given list in one transaction.
 	 */
-	public static void storeNews(DataBaseHelper mDb, ArrayList<Data> data)
+	public static void storeNews(DataBaseHelper dbHelper, ArrayList<Data> data)
 	{
-		mDb.openDB();
+		dbHelper.openDB();
 		DataBaseHelper.mDb.beginTransaction();
 		
 		try
@@ -141,7 +141,7 @@ public class News extends Data
 		finally
 		{
 			DataBaseHelper.mDb.endTransaction();
-			mDb.closeDB();
+			dbHelper.closeDB();
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class Prayers extends Data
 		return 0;
 	}
 	
-	public static ArrayList<Data> getStoredPrayers(DataBaseHelper mDb)
+	public static ArrayList<Data> getStoredPrayers(DataBaseHelper dbHelper)
 	{
 		// Dates are compared as text, so both sides must be yyyyMMdd in ASCII digits: "20240105"
 		// sorts before "20240110".
@@ -83,7 +83,7 @@ public class Prayers extends Data
 		Calendar c = Calendar.getInstance();
 		String date = dateToFormatter.format(c.getTime());
 		
-		mDb.openDBReadOnly();
+		dbHelper.openDBReadOnly();
 		// Newest first, so the list starts with today's prayer or the latest earlier one.
 		Cursor cursor = DataBaseHelper.mDb.query(TABLE_NAME, new String[] { ROWID, TITLE, DESCRIPTION, DATE }, null, null, null, null, DATE + " DESC");
 		ArrayList<Data> data = new ArrayList<Data>();
@@ -109,7 +109,7 @@ public class Prayers extends Data
 		}
 		
 		cursor.close();
-		mDb.close();
+		dbHelper.close();
 		
 		return data;
 	}
@@ -117,9 +117,9 @@ public class Prayers extends Data
 	/**
 	 * Replaces all stored prayers, including future-dated ones that the reader filters out.
 	 */
-	public static void storePrayers(DataBaseHelper mDb, ArrayList<Data> data)
+	public static void storePrayers(DataBaseHelper dbHelper, ArrayList<Data> data)
 	{
-		mDb.openDB();
+		dbHelper.openDB();
 		DataBaseHelper.mDb.beginTransaction();
 		
 		try
@@ -146,7 +146,7 @@ public class Prayers extends Data
 		finally
 		{
 			DataBaseHelper.mDb.endTransaction();
-			mDb.closeDB();
+			dbHelper.closeDB();
 		}
 	}
 }
