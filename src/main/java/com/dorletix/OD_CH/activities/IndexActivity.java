@@ -36,7 +36,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 	private IndexActivity ctx;
 	private DataBaseHelper dbHelper;		
 	private ArrayList<Data> indexArray;
-	private ListView newsListView;
+	private ListView indexListView;
 	private ListAdapter adapter;
 	private RssFetcher firstTask;
 	
@@ -69,16 +69,16 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
         
 		setContentView(R.layout.news_layout);
 		
-		newsListView = (ListView) findViewById(R.id.newsList);
+		indexListView = (ListView) findViewById(R.id.newsList);
 		TextView t = (TextView) findViewById(R.id.header);
 		t.setVisibility(TextView.VISIBLE);
 		t.setText(settings.getString("indexTitle", null));
 		
 		ColorDrawable whiteSeparator = new ColorDrawable(Color.WHITE);
-		newsListView.setDivider(whiteSeparator);
-		newsListView.setDividerHeight(1);
+		indexListView.setDivider(whiteSeparator);
+		indexListView.setDividerHeight(1);
 		
-        newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+        indexListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			
         	public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
@@ -97,7 +97,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
         
         	adapter = new ListAdapter(ctx, indexArray, false, true);
 		
-			newsListView.setAdapter(adapter);
+			indexListView.setAdapter(adapter);
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
 	public void onPostExecute(){
 		adapter = new ListAdapter(ctx, indexArray, false, true);
 		 
-		newsListView.setAdapter(adapter);
+		indexListView.setAdapter(adapter);
 		TextView t = (TextView) findViewById(R.id.header);
 		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
 		t.setText(settings.getString("indexTitle", null));

@@ -136,28 +136,28 @@ public class NewsActivity extends ODCHActivity implements RssFetcherDelegate, Re
 				description = description.replace('\u00a0', ' ').trim();
 				
 				int tmp;
-				String sttl = description.replaceAll("(?i)<img", "<IMG");
+				String subtitleHtml = description.replaceAll("(?i)<img", "<IMG");
 				// Image tags are removed in either case, wherever they stand.
-				while ((tmp = sttl.indexOf("<IMG")) >= 0 )
+				while ((tmp = subtitleHtml.indexOf("<IMG")) >= 0 )
 				{
-					sttl = sttl.substring(0,tmp)+sttl.substring(sttl.indexOf(">",tmp)+1);
+					subtitleHtml = subtitleHtml.substring(0,tmp)+subtitleHtml.substring(subtitleHtml.indexOf(">",tmp)+1);
 				}
-				sttl = sttl.replaceAll("</STRONG>","").replaceAll("<STRONG>","").replaceAll("<P>","").replaceAll("</P>","").replaceAll("<P/>","").replaceAll("<p/>","").replaceAll("<p>","").replaceAll("</p>","");
+				subtitleHtml = subtitleHtml.replaceAll("</STRONG>","").replaceAll("<STRONG>","").replaceAll("<P>","").replaceAll("</P>","").replaceAll("<P/>","").replaceAll("<p/>","").replaceAll("<p>","").replaceAll("</p>","");
 				// Leading break tags are stripped by length: 4, 5 or 6 characters depending on the
 				// form.
-				while(sttl.startsWith("<br>") || sttl.startsWith("<BR>"))
+				while(subtitleHtml.startsWith("<br>") || subtitleHtml.startsWith("<BR>"))
 				{
-					sttl = sttl.substring(4);
+					subtitleHtml = subtitleHtml.substring(4);
 				}
-				while(sttl.startsWith("<br/>") || sttl.startsWith("<BR/>") || sttl.startsWith("<br >") ||sttl.startsWith("<BR >"))
+				while(subtitleHtml.startsWith("<br/>") || subtitleHtml.startsWith("<BR/>") || subtitleHtml.startsWith("<br >") ||subtitleHtml.startsWith("<BR >"))
 				{
-					sttl = sttl.substring(5);
+					subtitleHtml = subtitleHtml.substring(5);
 				}
-				while(sttl.startsWith("<br />") || sttl.startsWith("<BR />") || sttl.startsWith("<br/ >") ||sttl.startsWith("<BR/ >"))
+				while(subtitleHtml.startsWith("<br />") || subtitleHtml.startsWith("<BR />") || subtitleHtml.startsWith("<br/ >") ||subtitleHtml.startsWith("<BR/ >"))
 				{
-					sttl = sttl.substring(6);
+					subtitleHtml = subtitleHtml.substring(6);
 				}
-				Spanned sp = Html.fromHtml(sttl);
+				Spanned sp = Html.fromHtml(subtitleHtml);
 				String subtitle;
 				// Longer text is cut at 103 characters, then back to the last space if there is one,
 				// before "..." is added.

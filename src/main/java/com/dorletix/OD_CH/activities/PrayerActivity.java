@@ -38,7 +38,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, Refreshable {
-	private ListView newsListView;
+	private ListView prayerListView;
 	private PrayerActivity ctx;
 	private DataBaseHelper dbHelper;
 	private ArrayList<Data> prayersArray;
@@ -70,13 +70,13 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
 
         setContentView(R.layout.news_layout);
 	    
-		newsListView = (ListView) findViewById(R.id.newsList);
-		newsListView.setDividerHeight(0);
+		prayerListView = (ListView) findViewById(R.id.newsList);
+		prayerListView.setDividerHeight(0);
 
 		// Compute the list
 		adapter = new ListAdapter(ctx, prayersArray, false, false);
 		// Set up the list
-		newsListView.setAdapter(adapter);
+		prayerListView.setAdapter(adapter);
 	}
 
 	
@@ -90,7 +90,7 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
 		
 		String title = "";
 		String description = "";
-		Node e;
+		Node child;
 		
         Element docEle = doc.getDocumentElement();
         NodeList nl = docEle.getElementsByTagName("item");
@@ -130,22 +130,22 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
             	
         		NodeList smallList = el.getElementsByTagName("title");
         		if (smallList != null && smallList.getLength() > 0) {
-        			e = smallList.item(0).getFirstChild();
-        			while (e != null) {
-        				if (e.getNodeValue() != null)
-        					title += e.getNodeValue();
-        				e = e.getNextSibling();
+        			child = smallList.item(0).getFirstChild();
+        			while (child != null) {
+        				if (child.getNodeValue() != null)
+        					title += child.getNodeValue();
+        				child = child.getNextSibling();
         			}
         			title = StringEscapeUtils.unescapeHtml3(title);
         		}
 
         		smallList = el.getElementsByTagName("description");
         		if (smallList != null && smallList.getLength() > 0) {
-        			e = smallList.item(0).getFirstChild();
-        			while (e != null) {
-        				if (e.getNodeValue() != null)
-        					description += e.getNodeValue();
-        				e = e.getNextSibling();
+        			child = smallList.item(0).getFirstChild();
+        			while (child != null) {
+        				if (child.getNodeValue() != null)
+        					description += child.getNodeValue();
+        				child = child.getNextSibling();
         			}
         		}
 
@@ -219,7 +219,7 @@ public class PrayerActivity extends ODCHActivity implements RssFetcherDelegate, 
 	public void onPostExecute() {
 		adapter = new ListAdapter(ctx, prayersArray, false, false);
 		// Set up the list
-		newsListView.setAdapter(adapter);
+		prayerListView.setAdapter(adapter);
 	}
 
 

@@ -10,21 +10,21 @@ import java.net.URL;
 
 public class RssFetcher extends AsyncTask<String, Void, Void> {
 	
-	private RssFetcherDelegate ctx;
+	private RssFetcherDelegate delegate;
     private boolean indexDetail=false;
     private boolean forNews =false;
 	
-	public RssFetcher(RssFetcherDelegate ctx) {
-		this.ctx = ctx;
+	public RssFetcher(RssFetcherDelegate delegate) {
+		this.delegate = delegate;
 	}
 
-    public RssFetcher(RssFetcherDelegate ctx, boolean indexDetail, boolean news) {
-        this(ctx);
+    public RssFetcher(RssFetcherDelegate delegate, boolean indexDetail, boolean news) {
+        this(delegate);
         this.indexDetail = indexDetail;
         this.forNews =news;
     }
-    public RssFetcher(RssFetcherDelegate ctx, boolean indexDetail) {
-        this(ctx);
+    public RssFetcher(RssFetcherDelegate delegate, boolean indexDetail) {
+        this(delegate);
         this.indexDetail = indexDetail;
         this.forNews = false;
     }
@@ -43,7 +43,7 @@ public class RssFetcher extends AsyncTask<String, Void, Void> {
 
         // A malformed URL leaves url null and it is still passed on, so RssHandler receives null
         // in that case.
-        myRssHandler.getRSSFile(url, ctx, indexDetail, forNews);
+        myRssHandler.getRSSFile(url, delegate, indexDetail, forNews);
 		
 		return null;
 	}
@@ -58,7 +58,7 @@ public class RssFetcher extends AsyncTask<String, Void, Void> {
 	@Override
 	protected void onPostExecute(Void v) {
 		// The delegate is told before the counter drops, on the UI thread.
-		ctx.onPostExecute();
+		delegate.onPostExecute();
 		OpenDoorsCHActivity.mainActivity.decreaseCounter();
 	}
 	

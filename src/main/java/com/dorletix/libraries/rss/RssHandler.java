@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  */
 public class RssHandler {
 
-	public void getRSSFile(URL url, RssFetcherDelegate ctx, boolean indexDetail, boolean forNews) {
+	public void getRSSFile(URL url, RssFetcherDelegate delegate, boolean indexDetail, boolean forNews) {
 		// Nothing is handed on when the feed can't be had, so the screen keeps its stored rows.
 		if (url == null)
 			return;
@@ -46,8 +46,8 @@ public class RssHandler {
 		}
 
 		if (indexDetail)
-			((IndexActivity) ctx).registerDetails(doc);
+			((IndexActivity) delegate).registerDetails(doc);
 		else
-			ctx.updateData(doc);
+			delegate.updateData(doc);
 	}
 }
