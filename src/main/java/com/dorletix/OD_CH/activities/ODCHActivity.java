@@ -169,11 +169,11 @@ public class ODCHActivity extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					if (item.getItemId() == R.id.settings) {
-						String newLanguage = invertedDic.get(app_language_spinner.getSelectedItem());
-						OpenDoorsCHActivity.mainActivity.changeAppLanguage(newLanguage);
+						String newAppLanguage = invertedDic.get(app_language_spinner.getSelectedItem());
+						OpenDoorsCHActivity.mainActivity.changeAppLanguage(newAppLanguage);
 						
-						String newLanguage1 = invertedDicContent.get(content_language_spinner.getSelectedItem());
-						OpenDoorsCHActivity.mainActivity.changeContentLanguage(newLanguage1);
+						String newContentLanguage = invertedDicContent.get(content_language_spinner.getSelectedItem());
+						OpenDoorsCHActivity.mainActivity.changeContentLanguage(newContentLanguage);
 					}
 					if (item.getItemId() == R.id.images) {
 						String newChoice = invertedDic.get(app_language_spinner.getSelectedItem());
