@@ -153,10 +153,10 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
       				String countryName = countryDescription;
       				// Each component is zero-padded to two hex digits; values above 255 would
       				// produce more digits.
-      				String color = "#"+(Integer.toHexString(new Integer(R)).length() < 2 ? "0"+Integer.toHexString(new Integer(R)) : Integer.toHexString(new Integer(R)))+
-      						(Integer.toHexString(new Integer(G)).length() < 2 ? "0"+Integer.toHexString(new Integer(G)) : Integer.toHexString(new Integer(G)))+
-      						(Integer.toHexString(new Integer(B)).length() < 2 ? "0"+Integer.toHexString(new Integer(B)) : Integer.toHexString(new Integer(B)));
-      				Index myIndex = new Index(countryName, color, new Integer(indexOfCountry));
+      				String color = "#"+(Integer.toHexString(Integer.parseInt(R)).length() < 2 ? "0"+Integer.toHexString(Integer.parseInt(R)) : Integer.toHexString(Integer.parseInt(R)))+
+      						(Integer.toHexString(Integer.parseInt(G)).length() < 2 ? "0"+Integer.toHexString(Integer.parseInt(G)) : Integer.toHexString(Integer.parseInt(G)))+
+      						(Integer.toHexString(Integer.parseInt(B)).length() < 2 ? "0"+Integer.toHexString(Integer.parseInt(B)) : Integer.toHexString(Integer.parseInt(B)));
+      				Index myIndex = new Index(countryName, color, Integer.parseInt(indexOfCountry));
       				itemFound.add(myIndex);
       			}
       		}

@@ -1,8 +1,6 @@
 package com.dorletix.OD_CH.activities;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,15 +33,10 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class RegisterActivity extends ODCHActivity {
-	Context ctx;
-	Activity act;
-	
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		
-		act = this;
-		ctx = this;
 		
 		OpenDoorsCHActivity.mainActivity.registerActivity = this;
 		SharedPreferences settings = getSharedPreferences("ODCHProps", MODE_PRIVATE);
