@@ -153,9 +153,7 @@ public class IndexActivity extends ODCHActivity implements RssFetcherDelegate {
       				String countryName = countryDescription;
       				// Each component is zero-padded to two hex digits; values above 255 would
       				// produce more digits.
-      				String color = "#"+(Integer.toHexString(Integer.parseInt(R)).length() < 2 ? "0"+Integer.toHexString(Integer.parseInt(R)) : Integer.toHexString(Integer.parseInt(R)))+
-      						(Integer.toHexString(Integer.parseInt(G)).length() < 2 ? "0"+Integer.toHexString(Integer.parseInt(G)) : Integer.toHexString(Integer.parseInt(G)))+
-      						(Integer.toHexString(Integer.parseInt(B)).length() < 2 ? "0"+Integer.toHexString(Integer.parseInt(B)) : Integer.toHexString(Integer.parseInt(B)));
+      				String color = String.format("#%02x%02x%02x", Integer.parseInt(R), Integer.parseInt(G), Integer.parseInt(B));
       				Index myIndex = new Index(countryName, color, Integer.parseInt(indexOfCountry));
       				itemFound.add(myIndex);
       			}
